@@ -91,7 +91,7 @@ public class DataDownloadClass {
 
 
             // fetch data
-            String[] myTaskParams = {"https://spreadsheets.google.com/tq?key=YOUR_SHEET_KEY"};
+            String[] myTaskParams = {System.getProperty("sheet.url", "https://spreadsheets.google.com/tq?key=YOUR_SHEET_KEY")};
             // processJson runs from this callback, not during this call. isDataDownloaded is the
             // signal that the lists are filled.
             new DownloadWebpageTask(new AsyncResult() {
