@@ -56,7 +56,11 @@ public class DataDownloadClass {
     public static Field[] mipmaps = R.mipmap.class.getFields();
     Dbhelper dbhelper;
     static SQLiteDatabase sqLiteDatabase;
-    public static boolean isDataDownloaded = false;
+    /**
+     * Set on the main thread, while MainRecyclerViewActivity's check waits for it on a worker
+     * thread; volatile so that the waiting thread sees the change.
+     */
+    public static volatile boolean isDataDownloaded = false;
 
     /**
      * The database is opened before the connectivity check, so dbtable exists even offline.
