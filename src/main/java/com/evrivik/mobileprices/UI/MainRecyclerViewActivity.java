@@ -205,13 +205,15 @@ public class MainRecyclerViewActivity extends AppCompatActivity implements Adapt
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // All ranges reloads every row. A range item stores its label in messageMain and reloads
-        // filtered rows. The order item toggles and saves its flag, then reloads with the current
-        // label.
+        // All ranges stores no range (null) in messageMain and reloads every row. A range item
+        // stores its label in messageMain and reloads filtered rows. The order item toggles and
+        // saves its flag, then reloads with the current label.
         super.onOptionsItemSelected(item);
 
         if (item.getItemId() == R.id.all_range_mobiles) {
             Log.d(getLocalClassName(), " all Ranges Selected");
+            message = null;
+            MainRecyclerViewActivity.loadMesageFromHomeActivityToMainActivity(message);
             getDBDataToALs(db.getAllValuesFromDB());
         }else {
 
