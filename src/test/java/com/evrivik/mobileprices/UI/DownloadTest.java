@@ -92,7 +92,7 @@ public class DownloadTest extends AppTestBase {
     }
 
     @Test
-    public void laterStartListsTheTableAtOnceAndReplacesItOnlyWhenTheSheetsRowCountDiffers() throws Exception {
+    public void laterStartListsTheTableAtOnceAndReplacesItOnlyWhenTheSheetHasAnotherRowCount() throws Exception {
         fillTable("Old1", "Old2", "Old3");
         serveRows(SHEET);
         MainRecyclerViewActivity.loadMesageFromHomeActivityToMainActivity(null);
@@ -100,6 +100,10 @@ public class DownloadTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals(Arrays.asList("Old1 M 1000.0", "Old2 M 999.0", "Old3 M 998.0"), cards(list));
         waitForBackgroundWork();
+        assertEquals(Arrays.asList("Old1", "Old2", "Old3"), companiesInTable());
+
+        serveRows();
+        openList(null);
         assertEquals(Arrays.asList("Old1", "Old2", "Old3"), companiesInTable());
 
         serveRows(SHEET[0], SHEET[1]);

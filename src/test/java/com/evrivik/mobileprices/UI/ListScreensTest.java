@@ -42,10 +42,13 @@ public class ListScreensTest extends AppTestBase {
                 shadowOf(list).getNextStartedActivity()).setup().get();
     }
 
-    static View currentPage(MobileDetailsPagerActivity pager) {
+    static View page(MobileDetailsPagerActivity pager, int position) {
         ViewPager viewPager = (ViewPager) pager.findViewById(R.id.pager);
-        return ((Fragment) pager.mDemoCollectionPagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem()))
-                .getView();
+        return ((Fragment) pager.mDemoCollectionPagerAdapter.instantiateItem(viewPager, position)).getView();
+    }
+
+    static View currentPage(MobileDetailsPagerActivity pager) {
+        return page(pager, ((ViewPager) pager.findViewById(R.id.pager)).getCurrentItem());
     }
 
     @Test
@@ -88,7 +91,7 @@ public class ListScreensTest extends AppTestBase {
 
     @Test
     public void detailsPageShowsEveryFieldAndItsImageOpensFullSize() throws Exception {
-        serveRows(row(1, "Below 5000", "Lava", "4499"));
+        serveRows(row(1, "Below 5000", "Lava", "4499"), row(2, "Below 5000", "Karbonn", "3999"));
         MobileDetailsPagerActivity pager = tapCard(openList(null), 0);
         View page = currentPage(pager);
 
@@ -101,11 +104,14 @@ public class ListScreensTest extends AppTestBase {
             assertEquals(expected[i], ((TextView) page.findViewById(fields[i])).getText().toString());
         }
 
+        // Row 1 takes the first mipmap; row 2 is past the last one and gets no_image.
         page.findViewById(R.id.imageView_mobile_detail_activity).performClick();
         Intent full = shadowOf(pager).getNextStartedActivity();
         assertEquals(FullImageViewActivity.class.getName(), full.getComponent().getClassName());
         assertEquals(R.mipmap.ic_launcher, full.getIntExtra("img", 0));
         Robolectric.buildActivity(FullImageViewActivity.class, full).setup();
+        page(pager, 1).findViewById(R.id.imageView_mobile_detail_activity).performClick();
+        assertEquals(R.drawable.no_image, shadowOf(pager).getNextStartedActivity().getIntExtra("img", 0));
     }
 
     @Test
