@@ -95,7 +95,6 @@ public class DownloadTest extends AppTestBase {
     public void laterStartListsTheTableAtOnceAndReplacesItOnlyWhenTheSheetHasAnotherRowCount() throws Exception {
         fillTable("Old1", "Old2", "Old3");
         serveRows(SHEET);
-        MainRecyclerViewActivity.loadMesageFromHomeActivityToMainActivity(null);
         MainRecyclerViewActivity list = Robolectric.buildActivity(MainRecyclerViewActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals(Arrays.asList("Old1 M 1000.0", "Old2 M 999.0", "Old3 M 998.0"), cards(list));
