@@ -2,12 +2,17 @@ package com.evrivik.mobileprices.UI;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evrivik.mobileprices.FromServerToDB.DataDownloadClass;
+import com.evrivik.mobileprices.R;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -15,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -76,6 +82,24 @@ public abstract class AppTestBase {
                 + ",cpu " + id + ",display " + id + ",camera " + id + ",os " + id + ",sims " + id + ",slots " + id
                 + ",memory " + id + ",,https://flipkart.test/" + id + ",https://amazon.test/" + id
                 + ",https://91mobiles.test/" + id;
+    }
+
+    /** Starts the activity that the manifest names as launcher, as the host does. */
+    static Activity launch() throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+                .asSubclass(Activity.class), launch).setup().get();
+    }
+
+    /** The texts that a list of ranges shows. */
+    static List<String> labels(ListView list) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            labels.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textView1))
+                    .getText().toString());
+        }
+        return labels;
     }
 
     /** Starts the list as SelectRangeActivity does, and lets its load and download end. */

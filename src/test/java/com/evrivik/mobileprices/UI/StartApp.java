@@ -3,16 +3,13 @@ package com.evrivik.mobileprices.UI;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evrivik.mobileprices.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Path;
 
@@ -25,16 +22,12 @@ public class StartApp extends AppTestBase {
     @Test
     public void start() throws Exception {
         serveSheet(Path.of("stubs/sheets"), "mobiles");
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity start = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup().get();
+        Activity start = launch();
 
         ListView ranges = (ListView) start.findViewById(R.id.listView);
         System.out.println("Price ranges:");
-        for (int i = 0; i < ranges.getAdapter().getCount(); i++) {
-            TextView label = (TextView) ranges.getAdapter().getView(i, null, ranges).findViewById(R.id.textView1);
-            System.out.println("  " + label.getText());
+        for (String label : labels(ranges)) {
+            System.out.println("  " + label);
         }
         shadowOf(ranges).performItemClick(ranges.getAdapter().getCount() - 1);
 
