@@ -66,10 +66,10 @@ public class Dbtable {
         contentValues.put(COL_PRICERANGE, pricerange);
         contentValues.put(COL_COMPANY, comp);
         contentValues.put(COL_MODEL, mod);
-        // Stores the price in hundredths: "1299.5" becomes 129950. The cast truncates toward zero,
-        // so "10.999" becomes 1099. A non-numeric string throws NumberFormatException before
-        // anything is inserted.
-        long val = (long) (Double.parseDouble(pric) * 100);
+        // Stores the price in hundredths: "1299.5" becomes 129950. Rounding to the nearest
+        // hundredth keeps "19.99" at 1999 despite binary fractions, and makes "10.999" 1100. A
+        // non-numeric string throws NumberFormatException before anything is inserted.
+        long val = Math.round(Double.parseDouble(pric) * 100);
         contentValues.put(COL_PRICE, val);
         contentValues.put(COL_BATTERY_DETAILS, battery_details);
         contentValues.put(COL_PROCESS_DETAILS, process_details);

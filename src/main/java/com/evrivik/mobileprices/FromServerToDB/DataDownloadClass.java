@@ -14,6 +14,8 @@ import com.evrivik.mobileprices.UI.MainRecyclerViewActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,10 +52,26 @@ public class DataDownloadClass {
     public static ArrayList<String> nintyOneMobilesLinks = new ArrayList<>();
     static Dbtable dbtable;
     /**
-     * The fields of R.mipmap. Sheet row r takes field r as its image. Class.getFields returns
-     * fields in no guaranteed order.
+     * The phone images: the fields of R.mipmap less the launcher icons, sorted by name, because
+     * Class.getFields returns fields in no guaranteed order. Sheet row r takes field r as its image.
      */
-    public static Field[] mipmaps = R.mipmap.class.getFields();
+    public static Field[] mipmaps = phoneImages();
+
+    static Field[] phoneImages() {
+        ArrayList<Field> images = new ArrayList<>();
+        for (Field f : R.mipmap.class.getFields()) {
+            if (!f.getName().startsWith("ic_launcher")) {
+                images.add(f);
+            }
+        }
+        Collections.sort(images, new Comparator<Field>() {
+            @Override
+            public int compare(Field a, Field b) {
+                return a.getName().compareTo(b.getName());
+            }
+        });
+        return images.toArray(new Field[images.size()]);
+    }
     Dbhelper dbhelper;
     static SQLiteDatabase sqLiteDatabase;
     /**
@@ -110,10 +128,11 @@ public class DataDownloadClass {
     }
 
     private static void processJson(JSONObject object,String message) {
+        Cursor c = null;
         try {
             Log.d("Data","processJson");
             JSONArray rows = object.getJSONArray("rows");
-            Cursor c = dbtable.getAllValuesFromDB();
+            c = dbtable.getAllValuesFromDB();
             int rowsInDB = 0;
 
             // compare the sheet's row count with the stored rows, checked once on the first row
@@ -257,15 +276,21 @@ public class DataDownloadClass {
             isDataDownloaded = true;
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            // closes the count's cursor on every way out, the early return included
+            if (c != null) {
+                c.close();
+            }
         }
 
     }
 
 
     /**
-     * Empties every list together so that the lists stay parallel.
+     * Empties every list together so that the lists stay parallel. Synchronized on this class, so
+     * it waits while MainRecyclerViewActivity's check saves the lists to the database.
      */
-    public static void clearAllALs(){
+    public static synchronized void clearAllALs(){
         CompaniesAL.clear();
         ModelsAL.clear();
         PricesAL.clear();

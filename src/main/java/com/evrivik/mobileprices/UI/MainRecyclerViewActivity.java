@@ -127,7 +127,10 @@ public class MainRecyclerViewActivity extends AppCompatActivity implements Adapt
                     hasDataInDB = true;
 
                     getDBDataToALs(c);
-                } else hasDataInDB = false;
+                } else {
+                    hasDataInDB = false;
+                    c.close();
+                }
                 // Uses the thread pool instead of the default serial executor, so this check does
                 // not wait behind other AsyncTasks.
                 new DataDownloadCheck().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -141,7 +144,7 @@ public class MainRecyclerViewActivity extends AppCompatActivity implements Adapt
     /**
      * Clears every shared list and refills them all in step, so index i in each list describes the
      * same row. The cursor columns must come in the order 0 to 16 below. An empty cursor leaves
-     * all lists empty and bMapScaled with length 0.
+     * all lists empty and bMapScaled with length 0. The cursor is closed once read.
      */
     void getDBDataToALs(Cursor c) {
 
@@ -171,6 +174,7 @@ public class MainRecyclerViewActivity extends AppCompatActivity implements Adapt
                 DataDownloadClass.nintyOneMobilesLinks.add(c.getString(16));
             } while (c.moveToNext());
         }
+        c.close();
         // Reallocated on every refill so its length matches the row count.
         bMapScaled = new Bitmap[DataDownloadClass.RowIdsAL.size()];
     }
@@ -467,14 +471,18 @@ public class MainRecyclerViewActivity extends AppCompatActivity implements Adapt
                 double hundred = 100;
                 Log.d("Main", "hasDatInDB" + "\t" + hasDataInDB);
                 if (hasDataInDB == false) {
-                    for (int i = 0; i < DataDownloadClass.RowIdsAL.size(); i++) {
-                        double k = i;
-                        // Uses doubles to avoid integer division. With 200 rows, i = 50 gives 25.
-                        // The last row gives 99, because i stays below the size.
-                        percent = (int) ((k / j) * hundred);
-                        saveDataToDB(i);
-                        // Passes no values; onProgressUpdate reads the percent field instead.
-                        publishProgress();
+                    // Holds the lists' lock while saving: clearAllALs waits for it, so a menu pick
+                    // or onDestroy on the main thread can't empty or refill the lists mid-loop.
+                    synchronized (DataDownloadClass.class) {
+                        for (int i = 0; i < DataDownloadClass.RowIdsAL.size(); i++) {
+                            double k = i;
+                            // Uses doubles to avoid integer division. With 200 rows, i = 50 gives 25.
+                            // The last row gives 99, because i stays below the size.
+                            percent = (int) ((k / j) * hundred);
+                            saveDataToDB(i);
+                            // Passes no values; onProgressUpdate reads the percent field instead.
+                            publishProgress();
+                        }
                     }
                 }
             }

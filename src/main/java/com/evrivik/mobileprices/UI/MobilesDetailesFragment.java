@@ -121,9 +121,9 @@ public class MobilesDetailesFragment extends Fragment implements View.OnClickLis
 
 
         try {
-            // the mipmap resource is picked by position from the row id
-            Field[] drawables = R.mipmap.class.getFields();
-            // Row ids are 1-based against the reflected field array, so row id 1 takes
+            // the phone image is picked by position from the row id, in the list's order
+            Field[] drawables = DataDownloadClass.mipmaps;
+            // Row ids are 1-based against the phone images, so row id 1 takes
             // drawables[0]. Row id 0, or one greater than the field count, goes to the catch
             // below.
             final Field f = drawables[row_id-1];

@@ -128,8 +128,11 @@ public class RecyclerViewDataAdapter
                 public void onClick(View v) {
 
                     // While a layout pass is pending this can be RecyclerView.NO_POSITION (-1),
-                    // which the list get calls below reject with an exception.
+                    // which no list holds, so such a tap is ignored.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     Intent intent = new Intent(activity, MobileDetailsPagerActivity.class);
 

@@ -17,13 +17,16 @@ import android.provider.Settings;
 import android.widget.ListView;
 
 import com.evrivik.mobileprices.DBTable.Dbtable;
+import com.evrivik.mobileprices.FromServerToDB.DataDownloadClass;
 import com.evrivik.mobileprices.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -77,6 +80,7 @@ public class DownloadTest extends AppTestBase {
         assertTrue(progressShown);
         assertEquals(Arrays.asList("Moto", "Lenovo", "Lava"), companiesInTable());
         assertEquals(Arrays.asList("Moto M2 14999.0", "Lenovo M3 9999.5", "Lava M1 4499.0"), cards(list));
+        assertFalse(DataDownloadClass.imagesAL.contains(R.mipmap.ic_launcher));
     }
 
     @Test
@@ -109,6 +113,30 @@ public class DownloadTest extends AppTestBase {
         list = openList(null);
         assertEquals(Arrays.asList("Moto", "Lava"), companiesInTable());
         assertEquals(Arrays.asList("Moto M2 14999.0", "Lava M1 4499.0"), cards(list));
+    }
+
+    @Test
+    public void aRangePickedWhileChangedRowsAreSavedIsListedOnceEveryRowIsSaved() throws Exception {
+        fillTable("Old1");
+        String[] sheet = new String[300];
+        for (int i = 0; i < sheet.length; i++) {
+            sheet[i] = row(i + 1, "Below 5000", "C" + (i + 1), String.valueOf(1000 + i));
+        }
+        serveRows(sheet);
+        MainRecyclerViewActivity list = Robolectric.buildActivity(MainRecyclerViewActivity.class).setup().get();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idleFor(Duration.ofMillis(50));
+        long deadline = System.currentTimeMillis() + 20000;
+        List<String> saved = companiesInTable();
+        while ((saved.isEmpty() || saved.contains("Old1")) && System.currentTimeMillis() < deadline) {
+            main.idle();
+            saved = companiesInTable();
+        }
+
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.below_5000));
+        waitForBackgroundWork();
+        assertEquals(sheet.length, companiesInTable().size());
+        assertEquals(sheet.length, cards(list).size());
     }
 
     @Test

@@ -104,14 +104,12 @@ public class ListScreensTest extends AppTestBase {
             assertEquals(expected[i], ((TextView) page.findViewById(fields[i])).getText().toString());
         }
 
-        // Row 1 takes the first mipmap; row 2 is past the last one and gets no_image.
+        // The app's only mipmap is its launcher icon, not a phone image, so row 1 gets no_image.
         page.findViewById(R.id.imageView_mobile_detail_activity).performClick();
         Intent full = shadowOf(pager).getNextStartedActivity();
         assertEquals(FullImageViewActivity.class.getName(), full.getComponent().getClassName());
-        assertEquals(R.mipmap.ic_launcher, full.getIntExtra("img", 0));
+        assertEquals(R.drawable.no_image, full.getIntExtra("img", 0));
         Robolectric.buildActivity(FullImageViewActivity.class, full).setup();
-        page(pager, 1).findViewById(R.id.imageView_mobile_detail_activity).performClick();
-        assertEquals(R.drawable.no_image, shadowOf(pager).getNextStartedActivity().getIntExtra("img", 0));
     }
 
     @Test
