@@ -28,7 +28,7 @@ import com.evrivik.mobileprices.R;
  */
 public class MobileDetailsPagerActivity extends ActionBarActivity implements InterstitialAdListener {
 
-    DemoCollectionPagerAdapter mDemoCollectionPagerAdapter;
+    MobileDetailsPagerAdapter mMobileDetailsPagerAdapter;
     ViewPager mViewPager;
 
 
@@ -78,12 +78,12 @@ public class MobileDetailsPagerActivity extends ActionBarActivity implements Int
         MobilesDetailesFragment.sim_slot = extras.getString("sim_slot");
         MobilesDetailesFragment.memory = extras.getString("memory");
 
-        mDemoCollectionPagerAdapter = new DemoCollectionPagerAdapter(getSupportFragmentManager());
+        mMobileDetailsPagerAdapter = new MobileDetailsPagerAdapter(getSupportFragmentManager());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mViewPager = (ViewPager) findViewById(R.id.pager);
-        mViewPager.setAdapter(mDemoCollectionPagerAdapter);
+        mViewPager.setAdapter(mMobileDetailsPagerAdapter);
 
-        Log.d("Collection demo", "onCreate: " + mViewPager.getOffscreenPageLimit());
+        Log.d("MobileDetailsPager", "onCreate: " + mViewPager.getOffscreenPageLimit());
 
         // The start page is the index of the clicked row id in RowIdsAL. indexOf gives -1 if the
         // id is absent.
@@ -166,9 +166,9 @@ public class MobileDetailsPagerActivity extends ActionBarActivity implements Int
      * The page count and titles come from the shared lists, so they change whenever those lists
      * are refilled or cleared.
      */
-    public static class DemoCollectionPagerAdapter extends FragmentStatePagerAdapter {
+    public static class MobileDetailsPagerAdapter extends FragmentStatePagerAdapter {
 
-        public DemoCollectionPagerAdapter(FragmentManager fm) {
+        public MobileDetailsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

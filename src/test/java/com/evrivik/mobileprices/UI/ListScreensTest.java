@@ -44,7 +44,7 @@ public class ListScreensTest extends AppTestBase {
 
     static View page(MobileDetailsPagerActivity pager, int position) {
         ViewPager viewPager = (ViewPager) pager.findViewById(R.id.pager);
-        return ((Fragment) pager.mDemoCollectionPagerAdapter.instantiateItem(viewPager, position)).getView();
+        return ((Fragment) pager.mMobileDetailsPagerAdapter.instantiateItem(viewPager, position)).getView();
     }
 
     static View currentPage(MobileDetailsPagerActivity pager) {
