@@ -122,12 +122,12 @@ public class MobilesDetailesFragment extends Fragment implements View.OnClickLis
 
         try {
             // the phone image is picked by position from the row id, in the list's order
-            Field[] drawables = DataDownloadClass.mipmaps;
+            Field[] phoneImages = DataDownloadClass.mipmaps;
             // Row ids are 1-based against the phone images, so row id 1 takes
-            // drawables[0]. Row id 0, or one greater than the field count, goes to the catch
+            // phoneImages[0]. Row id 0, or one greater than the field count, goes to the catch
             // below.
-            final Field f = drawables[row_id-1];
-            Log.d("Image name", drawables.length+"\tR.mipmap."+f.getName());
+            final Field f = phoneImages[row_id-1];
+            Log.d("Image name", phoneImages.length+"\tR.mipmap."+f.getName());
             resImage =getResources().getIdentifier(f.getName(), "mipmap", getActivity().getPackageName());
         }catch (ArrayIndexOutOfBoundsException e) {
             // An out-of-range row id falls back to the no-image drawable instead of failing.

@@ -61,14 +61,11 @@ public class RecyclerViewDataAdapter
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        final View foodItemView = LayoutInflater
+        final View cardView = LayoutInflater
                 .from(parent.getContext())
                 .inflate(R.layout.list_cardview_layout, parent, false);
 
-        final ViewHolder viewHolder =
-                new ViewHolder(foodItemView);
-
-        return viewHolder;
+        return new ViewHolder(cardView);
     }
 
     @Override
