@@ -114,8 +114,7 @@ public class Dbtable {
         };
         // Sorting uses the INTEGER price column, so the order is numeric, not textual. The caller
         // owns the returned cursor.
-        Cursor cursor = sqLiteDatabase.query(TABLE_NAME, columns, null, null, null, null, COL_PRICE + order, null);
-        return cursor;
+        return sqLiteDatabase.query(TABLE_NAME, columns, null, null, null, null, COL_PRICE + order, null);
     }
 
     public Cursor getFilteredValuesFromDB(String pricerange) {
@@ -143,8 +142,7 @@ public class Dbtable {
         // The range is bound as an argument, so it must equal the stored string exactly and is
         // never read as SQL.
         String selection = COL_PRICERANGE+"=?";
-        Cursor cursor = sqLiteDatabase.query(TABLE_NAME, columns, selection, new String[]{pricerange}, null, null, COL_PRICE+order, null);
-        return cursor;
+        return sqLiteDatabase.query(TABLE_NAME, columns, selection, new String[]{pricerange}, null, null, COL_PRICE+order, null);
 
     }
 

@@ -157,7 +157,7 @@ public class MainRecyclerViewActivity extends AppCompatActivity implements Adapt
                 DataDownloadClass.ModelsAL.add(c.getString(3));
                 // The price column holds hundredths as an integer. For example, 1299900 becomes
                 // "12999.0".
-                DataDownloadClass.PricesAL.add(String.valueOf((double) Double.parseDouble(String.valueOf(c.getLong(4)))/ 100));
+                DataDownloadClass.PricesAL.add(String.valueOf(c.getLong(4) / 100.0));
                 DataDownloadClass.Battery_DetailsAL.add(c.getString(5));
                 DataDownloadClass.Process_DetailsAL.add(c.getString(6));
                 DataDownloadClass.Display_DetailsAL.add(c.getString(7));
@@ -193,7 +193,7 @@ public class MainRecyclerViewActivity extends AppCompatActivity implements Adapt
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.options_menu, menu);
         // Restores the checked state of the order item from the flag saved when it is toggled.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         boolean checkIt = settings.getBoolean("asc_order", false);
         MenuItem myMoveGroupItem = menu.findItem(R.id.order);
         myMoveGroupItem.setChecked(checkIt);
@@ -262,7 +262,7 @@ public class MainRecyclerViewActivity extends AppCompatActivity implements Adapt
                     item.setChecked(false);
                 else
                     item.setChecked(true);
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putBoolean("asc_order", item.isChecked());
                 editor.commit();
@@ -468,17 +468,15 @@ public class MainRecyclerViewActivity extends AppCompatActivity implements Adapt
 
                 }
                 double j = DataDownloadClass.RowIdsAL.size();
-                double hundred = 100;
                 Log.d("Main", "hasDatInDB" + "\t" + hasDataInDB);
                 if (hasDataInDB == false) {
                     // Holds the lists' lock while saving: clearAllALs waits for it, so a menu pick
                     // or onDestroy on the main thread can't empty or refill the lists mid-loop.
                     synchronized (DataDownloadClass.class) {
                         for (int i = 0; i < DataDownloadClass.RowIdsAL.size(); i++) {
-                            double k = i;
-                            // Uses doubles to avoid integer division. With 200 rows, i = 50 gives 25.
-                            // The last row gives 99, because i stays below the size.
-                            percent = (int) ((k / j) * hundred);
+                            // j is a double, so this is no integer division. With 200 rows, i = 50
+                            // gives 25. The last row gives 99, because i stays below the size.
+                            percent = (int) ((i / j) * 100);
                             saveDataToDB(i);
                             // Passes no values; onProgressUpdate reads the percent field instead.
                             publishProgress();
